@@ -56,7 +56,10 @@ public class RequestManager extends AbstractManager
     @Override
     public void set(String method, String args)
     {
-
+        if (METHOD_ASYNC.equals(method) && args != null)
+        {
+            async(args);
+        }
     }
 
     @Override

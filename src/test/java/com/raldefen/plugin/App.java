@@ -1,0 +1,110 @@
+package com.raldefen.plugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
+
+/**
+ * The started app as the page holds it: MainActivity built by Robolectric as Android would, and the
+ * bridge it registered as tbplayer. Helpers play the host's part: the looper, a Surface, an HTTP server.
+ */
+public class App {
+
+    public final MainActivity activity;
+    public final ExWebView page;
+    public final JSBridge bridge;
+
+    public App() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = activity.findViewById(R.id.middleware_view);
+        bridge = (JSBridge) shadowOf(page).getJavascriptInterface(Constants.JS_OBJECT);
+    }
+
+    /** What the page was last told, e.g. the javascript: call of an event function. */
+    public String lastJS() {
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** Runs what is posted to the main thread until done holds, for 10 s at the most. */
+    public static void idleUntil(final Callable<Boolean> done) throws Exception {
+        final long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    /** A server on 127.0.0.1 answering every request with status and body; the last request body is kept. */
+    public static class Server implements AutoCloseable {
+        public final HttpServer http;
+        public volatile String received;
+
+        public Server(final int status, final String body) throws IOException {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", exchange -> {
+                received = read(exchange.getRequestBody());
+                final byte[] bytes = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(status, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+            http.start();
+        }
+
+        public String url(final String path) {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        }
+
+        @Override
+        public void close() {
+            http.stop(0);
+        }
+
+        private static String read(final InputStream in) throws IOException {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        }
+    }
+
+    /** Android gives a SurfaceView's holder a valid Surface; Robolectric's gives none. */
+    @Implements(SurfaceView.class)
+    public static class SurfaceViewWithSurface extends ShadowSurfaceView {
+        private final Surface mSurface = new Surface(new SurfaceTexture(0));
+        private final FakeSurfaceHolder mHolder = new FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return mSurface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return mHolder;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Android support library's ActivityCompat (not served with these members):
+ * only the calls this app makes, handed on to the platform's own permission calls.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class ActivityCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
