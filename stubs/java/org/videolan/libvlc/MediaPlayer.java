@@ -1,10 +1,12 @@
 /*
  * Stand-in for libVLC's MediaPlayer (2.x API). It decodes and renders nothing: it keeps the player's
- * state and time (which runs on the clock while playing) and calls the listener with the events a
- * player reports, as the calls happen.
+ * state and time (which runs on the clock while playing) and reports the events a player reports, as
+ * the calls happen: like libVLC, it posts them to the main thread, for the listener set when they arrive.
  */
 package org.videolan.libvlc;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceView;
 
@@ -40,6 +42,7 @@ public class MediaPlayer {
 
     private final LibVLC mLibVLC;
     private final VLCVout mVout = new VLCVout();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private EventListener mEventListener;
     private Media mMedia;
     private boolean mPlaying = false;
@@ -120,10 +123,15 @@ public class MediaPlayer {
         mPlaying = false;
     }
 
-    private void notify(int type) {
-        if (mEventListener != null) {
-            mEventListener.onEvent(new Event(type));
-        }
+    private void notify(final int type) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mEventListener != null) {
+                    mEventListener.onEvent(new Event(type));
+                }
+            }
+        });
     }
 
     private static class VLCVout implements IVLCVout {

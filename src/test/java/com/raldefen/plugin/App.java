@@ -4,22 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,6 +41,8 @@ public class App {
     public final JSBridge bridge;
 
     public App() {
+        // Android reads a device's Android ID through Settings.System too; Robolectric has none there
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a3f09c2d1e4b7a8");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = activity.findViewById(R.id.middleware_view);
         bridge = (JSBridge) shadowOf(page).getJavascriptInterface(Constants.JS_OBJECT);
@@ -43,11 +53,22 @@ public class App {
         return shadowOf(page).getLastLoadedUrl();
     }
 
+    /** Every JavaScript the page was given, in order (ExWebView logs each before loading it). */
+    public static List<String> js() {
+        final List<String> list = new ArrayList<>();
+        for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag("TBPlayer/ExWebView")) {
+            if (item.msg.startsWith("JS: ")) {
+                list.add(item.msg.substring(4));
+            }
+        }
+        return list;
+    }
+
     /** Runs what is posted to the main thread until done holds, for 10 s at the most. */
     public static void idleUntil(final Callable<Boolean> done) throws Exception {
         final long end = System.currentTimeMillis() + 10_000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;
             }
@@ -87,6 +108,15 @@ public class App {
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             return out.toString("UTF-8");
+        }
+    }
+
+    /** Android's WebView has the page's scale, 1 for a page shown as it is; Robolectric's has 0. */
+    @Implements(WebView.class)
+    public static class WebViewWithScale extends ShadowWebView {
+        @Implementation
+        protected float getScale() {
+            return 1f;
         }
     }
 
