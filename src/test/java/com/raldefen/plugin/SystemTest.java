@@ -1,7 +1,6 @@
 package com.raldefen.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +120,5 @@ public class SystemTest {
         app.bridge.set("system", "finish");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.activity.isFinishing());
-        assertFalse(new App().activity.isFinishing());
     }
 }

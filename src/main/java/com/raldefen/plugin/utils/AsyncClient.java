@@ -14,14 +14,14 @@ public class AsyncClient {
     }
 
     private static final String TAG = "TBPlayer/AsyncClient";
-    private static final AsyncHttpClient mClient = new AsyncHttpClient();
+    private static final AsyncHttpClient CLIENT = new AsyncHttpClient();
 
     /**
      * Fetches the uri in the background; the body (empty on failure) reaches the listener with the request's id.
      */
     public static void makeRequest(final String uri, final String id, final OnResponse listener) {
-        mClient.setUserAgent(Utils.getUserAgent());
-        mClient.get(uri, new TextHttpResponseHandler() {
+        CLIENT.setUserAgent(Utils.getUserAgent());
+        CLIENT.get(uri, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 listener.onResponse(id, responseString);
