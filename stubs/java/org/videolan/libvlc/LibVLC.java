@@ -1,6 +1,7 @@
 /*
  * Stand-in for libVLC's LibVLC (2.x API; libVLC is native code that can't be had here).
- * It renders and decodes nothing: with Media, MediaPlayer and IVLCVout it keeps a player's state.
+ * It renders and decodes nothing: MediaPlayer and IVLCVout keep a player's state. With no native
+ * instance, there is nothing to configure, crash or free here.
  */
 package org.videolan.libvlc;
 
@@ -12,18 +13,12 @@ public class LibVLC {
         void onNativeCrash();
     }
 
-    private static OnNativeCrashListener sOnNativeCrashListener;
-    private final ArrayList<String> mOptions;
-
     public LibVLC(ArrayList<String> options) {
-        mOptions = new ArrayList<>(options);
     }
 
     public static void setOnNativeCrashListener(OnNativeCrashListener listener) {
-        sOnNativeCrashListener = listener;
     }
 
     public void release() {
-        mOptions.clear();
     }
 }

@@ -40,7 +40,6 @@ public class MediaPlayer {
         void onEvent(Event event);
     }
 
-    private final LibVLC mLibVLC;
     private final VLCVout mVout = new VLCVout();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private EventListener mEventListener;
@@ -50,7 +49,6 @@ public class MediaPlayer {
     private long mStartedAt = 0;
 
     public MediaPlayer(LibVLC libVLC) {
-        mLibVLC = libVLC;
     }
 
     public IVLCVout getVLCVout() {
