@@ -81,6 +81,22 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        mPlayerManager.updateSize(false);
+        if (!mPlayerManager.isAllowBackgroundPlaying()) {
+            mPlayerManager.stop();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPlayerManager.updateSize(true);
+        mPlayerManager.resume();
+    }
+
+    @Override
     protected void onDestroy() {
         mPlayerManager.stop();
         ProxyService.stop();

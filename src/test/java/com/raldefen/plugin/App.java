@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
@@ -36,6 +37,7 @@ import java.util.concurrent.Callable;
  */
 public class App {
 
+    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final ExWebView page;
     public final JSBridge bridge;
@@ -43,7 +45,8 @@ public class App {
     public App() {
         // Android reads a device's Android ID through Settings.System too; Robolectric has none there
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a3f09c2d1e4b7a8");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         page = activity.findViewById(R.id.middleware_view);
         bridge = (JSBridge) shadowOf(page).getJavascriptInterface(Constants.JS_OBJECT);
     }

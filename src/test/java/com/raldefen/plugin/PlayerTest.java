@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -140,6 +141,11 @@ public class PlayerTest {
         app.bridge.set("player", "playPreview", "{\"url\":\"http://cdn.example/a.mp4\",\"x\":10,\"y\":20,\"w\":160,\"h\":90}");
         App.idleUntil(() -> app.bridge.get("playing").equals("1"));
         assertSame(surface, frame.getChildAt(frame.getChildCount() - 1));
+        final FrameLayout.LayoutParams box = (FrameLayout.LayoutParams) surface.getLayoutParams();
+        assertEquals((int) (10 * density), box.leftMargin);
+        assertEquals((int) (20 * density), box.topMargin);
+        assertEquals((int) (160 * density), box.width);
+        assertEquals((int) (90 * density), box.height);
         assertEquals("1", app.bridge.get("aspect"));
 
         app.bridge.set("player", "resizePreview", "{\"x\":0,\"y\":0,\"w\":200,\"h\":100}");
@@ -155,6 +161,25 @@ public class PlayerTest {
         idle();
         assertSame(app.page, frame.getChildAt(frame.getChildCount() - 1));
         assertEquals("0", app.bridge.get("playing"));
+    }
+
+    @Test
+    public void playerStopsInTheBackgroundUnlessAllowedAndPlaysAgainOnResume() throws Exception {
+        final App app = new App();
+        app.bridge.set("play", "http://vod.example/films/Matrix.mp4");
+        App.idleUntil(() -> app.bridge.get("playing").equals("1"));
+        app.controller.pause();
+        idle();
+        assertEquals("0", app.bridge.get("playing"));
+        app.controller.resume();
+        App.idleUntil(() -> app.bridge.get("playing").equals("1"));
+        assertEquals(2, ShadowLog.getLogsForTag("TBPlayer/android-hw").stream()
+                .filter(log -> log.msg.startsWith("Play ") && log.msg.endsWith("Matrix.mp4")).count());
+
+        app.bridge.set("player", "allowBackgroundPlaying", "1");
+        app.controller.pause();
+        idle();
+        assertEquals("1", app.bridge.get("playing"));
     }
 
     @Test
@@ -182,15 +207,12 @@ public class PlayerTest {
     }
 
     @Test
-    public void externalPlayerAndBackgroundPlaying() {
+    public void externalPlayerIsAskedToPlayTheUrl() {
         final App app = new App();
         app.bridge.set("player", "playExternal", "http://cdn.example/film.mp4");
         idle();
         final Intent intent = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/*", intent.getType());
-        assertEquals("0", app.bridge.get("player", "allowBackgroundPlaying"));
-        app.bridge.set("player", "allowBackgroundPlaying", "1");
-        assertEquals("1", app.bridge.get("player", "allowBackgroundPlaying"));
     }
 }

@@ -517,6 +517,9 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
                     mPlayer.release();
                 }
                 mPlayer = AbstractPlayer.init(mActivity, (force_sw && Preference.getDecoder().equals("hardware")) ? "software" : Preference.getDecoder(), mPlayer, mSurfaceView, PlayerManager.this, mPosition);
+                if (position != null) {
+                    mPlayer.setPosition(position);
+                }
                 mPlayer.play(mCurrentPlayUrl);
             }
         });
