@@ -1,5 +1,6 @@
 package com.raldefen.plugin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -15,10 +16,14 @@ import com.raldefen.plugin.api.RequestManager;
 import com.raldefen.plugin.api.SettingsManager;
 import com.raldefen.plugin.api.SystemManager;
 import com.raldefen.plugin.utils.Preference;
+import com.raldefen.plugin.utils.Utils;
+
+import java.util.Arrays;
 
 public class MainActivity extends Activity {
 
     private static final String TAG = Constants.PRE_TAG + "MainActivity";
+    private static final int REQUEST_PERMISSIONS = 1;
 
     private ExWebView mWebView;
     private ExWebView mLoadingView;
@@ -29,6 +34,8 @@ public class MainActivity extends Activity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        Utils.verifyPermissions(this, Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE), REQUEST_PERMISSIONS);
         final SurfaceView surfaceView = (SurfaceView) findViewById(R.id.video_view);
         mWebView = (ExWebView) findViewById(R.id.middleware_view);
         mLoadingView = (ExWebView) findViewById(R.id.loading_view);

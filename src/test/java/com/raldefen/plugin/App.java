@@ -47,6 +47,8 @@ public class App {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a3f09c2d1e4b7a8");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // the start asks for its permissions through a started activity; take it, so a job's is the next
+        shadowOf(activity).getNextStartedActivity();
         page = activity.findViewById(R.id.middleware_view);
         bridge = (JSBridge) shadowOf(page).getJavascriptInterface(Constants.JS_OBJECT);
     }

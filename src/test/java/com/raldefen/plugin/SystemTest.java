@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
@@ -102,6 +103,8 @@ public class SystemTest {
     @Test
     public void callNeedsPermission() {
         final App app = new App();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CALL_PHONE), Arrays.asList(shadowOf(app.activity).getLastRequestedPermission().requestedPermissions));
         app.bridge.set("system", "call", "*100#");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app.activity).getNextStartedActivity());
