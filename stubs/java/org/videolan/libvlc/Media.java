@@ -12,4 +12,7 @@ public class Media {
 
     public void setHWDecoderEnabled(boolean enabled, boolean force) {
     }
+
+    public void release() {
+    }
 }

@@ -102,7 +102,9 @@ public class ExWebView extends WebView implements JSCallback {
         try {
             final Resources resources = context.getResources();
             final List<String> assets = Arrays.asList(resources.getAssets().list(""));
-            assets.contains(asset);
+            if (!assets.contains(asset)) {
+                return false;
+            }
             loadAssets(asset);
             return true;
         } catch (IOException e) {

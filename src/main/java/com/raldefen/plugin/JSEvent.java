@@ -51,8 +51,10 @@ public class JSEvent {
 
         if (!parameters.isEmpty()) {
             sb.append(",{");
+            String separator = "";
             for (final Map.Entry<String, Object> entry : parameters.entrySet()) {
-                sb.append(String.format("%s: %s", entry.getKey(), JSUtils.toJS(entry.getValue())));
+                sb.append(String.format("%s%s: %s", separator, entry.getKey(), JSUtils.toJS(entry.getValue())));
+                separator = ",";
             }
             sb.append("}");
         }

@@ -62,7 +62,7 @@ public class JSKeyCodes {
         map.put(KeyEvent.KEYCODE_TAB, 9);
         map.put(KeyEvent.KEYCODE_SPACE, 32);
         map.put(KeyEvent.KEYCODE_ENTER, 13);
-        map.put(KeyEvent.KEYCODE_DEL, 46);
+        map.put(KeyEvent.KEYCODE_DEL, 8);
         map.put(KeyEvent.KEYCODE_MINUS, 189);
         map.put(KeyEvent.KEYCODE_EQUALS, 187);
         map.put(KeyEvent.KEYCODE_LEFT_BRACKET, 219);
@@ -72,7 +72,7 @@ public class JSKeyCodes {
         map.put(KeyEvent.KEYCODE_APOSTROPHE, 222);
         map.put(KeyEvent.KEYCODE_SLASH, 191);
 
-        map.put(KeyEvent.KEYCODE_GRAVE, 68);
+        map.put(KeyEvent.KEYCODE_GRAVE, 192);
         // Numpad
         map.put(KeyEvent.KEYCODE_NUMPAD_0, 96);
         map.put(KeyEvent.KEYCODE_NUMPAD_1, 97);

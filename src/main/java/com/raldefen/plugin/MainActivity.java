@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 
         final String server = Constants.CHECK_CUSTOM(Constants.CUSTOM_MIDDLEWARE_SERVER)
                 ? Constants.CUSTOM_MIDDLEWARE_SERVER : Constants.DEFAULT_MIDDLEWARE_SERVER;
-        final String url = "http://" + server + "/" + (Preference.IsBeta() ? Constants.MIDDLEWARE_PATH_BETA : Constants.MIDDLEWARE_PATH);
+        final String url = "https://" + server + "/" + (Preference.IsBeta() ? Constants.MIDDLEWARE_PATH_BETA : Constants.MIDDLEWARE_PATH);
         Log.i(TAG, "Load middleware " + url);
         mWebView.loadUrl(url);
     }

@@ -74,6 +74,7 @@ public class BridgeTest {
         Files.write(file.toPath(), "{\"a\":1}".getBytes("UTF-8"));
         assertEquals("{\"a\":1}", app.bridge.get("content", "file://" + file.getAbsolutePath()));
         assertEquals("", app.bridge.get("content", "http://127.0.0.1:1/closed"));
+        assertEquals("", app.bridge.get("content", "lists/channels.xml"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.raldefen.plugin.utils.Preference;
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -85,6 +89,7 @@ public class PlayerTest {
         app.bridge.set("pause");
         awaitEvent("android-vlc", "paused");
         assertEquals("0", app.bridge.get("playing"));
+        assertEquals("32", app.bridge.get("currentPosition"));
         app.bridge.set("play");
         assertEquals("1", app.bridge.get("playing"));
         app.bridge.set("stop");
@@ -130,6 +135,27 @@ public class PlayerTest {
         app.bridge.set("fullscreen", "0");
         idle();
         assertEquals("0", app.bridge.get("fullscreen"));
+    }
+
+    /** A page shown at twice its CSS size, as on a dense screen. */
+    @Implements(WebView.class)
+    public static class WebViewAtTwiceScale extends ShadowWebView {
+        @Implementation
+        protected float getScale() {
+            return 2f;
+        }
+    }
+
+    @Test
+    @Config(shadows = WebViewAtTwiceScale.class)
+    public void sizeIsScaledForTheSurfaceAndReadBackAsSet() {
+        final App app = new App();
+        app.bridge.set("player", "size", "{\"top\":10,\"left\":20,\"width\":320,\"height\":180}");
+        idle();
+        assertEquals(640, app.activity.findViewById(R.id.video_view).getLayoutParams().width);
+        final String size = "{\"top\":10,\"left\":20,\"height\":180,\"width\":320}";
+        assertEquals(size, app.bridge.get("player", "size"));
+        assertEquals(size, app.bridge.get("player", "size"));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class StartTest {
     @Test
     public void startShowsLoadingAndLoadsMiddlewareWithBridge() throws Exception {
         final App app = new App();
-        assertEquals("http://middleware.example/middleware", app.lastJS());
+        assertEquals("https://middleware.example/middleware", app.lastJS());
         assertEquals("[\"settings\",\"proxy\",\"request\",\"system\",\"files\",\"device\",\"player\"]", app.bridge.managers());
         assertTrue(app.page.getSettings().getJavaScriptEnabled());
         final View loading = app.activity.findViewById(R.id.loading_view);
@@ -39,6 +39,8 @@ public class StartTest {
             assertTrue(in.read() > 0);
         }
         assertTrue(app.activity.findViewById(R.id.video_view) instanceof android.view.SurfaceView);
+        assertFalse(((ExWebView) loading).tryLoadAssets(app.activity, "missing.html"));
+        assertEquals("file:///android_asset/loading.html", shadowOf((ExWebView) loading).getLastLoadedUrl());
     }
 
     @Test
@@ -77,11 +79,11 @@ public class StartTest {
     public void betaTurnsKeysIntoKeyboardEvents() {
         final App plain = new App();
         plain.page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
-        assertEquals("http://middleware.example/middleware", plain.lastJS());
+        assertEquals("https://middleware.example/middleware", plain.lastJS());
 
         Preference.setIsBeta(true);
         final App beta = new App();
-        assertEquals("http://middleware.example/portal/android.html", beta.lastJS());
+        assertEquals("https://middleware.example/portal/android.html", beta.lastJS());
         beta.page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         String js = beta.lastJS();
         assertTrue(js, js.startsWith("javascript:") && js.contains("new KeyboardEvent('keydown',{bubbles: true})")
@@ -89,6 +91,9 @@ public class StartTest {
         beta.page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         js = beta.lastJS();
         assertTrue(js, js.contains("'keyCode', {'value': 8}") && js.contains("'code', {'value': \"Backspace\"}"));
+        assertEquals(8, new JSKeyCodes().getJSKeyCode(KeyEvent.KEYCODE_DEL));
+        js = JSEvent.createKeyboardEvent("keyup").addParameter("cancelable", true).toJS();
+        assertTrue(js, js.contains("{bubbles: true,cancelable: true}") || js.contains("{cancelable: true,bubbles: true}"));
     }
 
     @Test

@@ -433,7 +433,7 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
         if (mPlayer == null) {
             return "";
         }
-        Position position = mPlayer.getPosition();
+        Position position = Utils.fromJSON(mPlayer.getPositionJSON(), Position.class);
 
         position.left /= mWebViewScale;
         position.top /= mWebViewScale;

@@ -27,8 +27,8 @@ public class StartService extends Service {
       Intent activityIntent = new Intent(getApplicationContext(), MainActivity.class);
       activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getApplication().startActivity(activityIntent);
-      stopSelf();
     }
+    stopSelf();
 
     return super.onStartCommand(intent, flags, startId);
   }

@@ -149,10 +149,10 @@ public class Utils {
     public static String getMD5Sum(String str) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(str.getBytes(), 0, str.length());
+            digest.update(str.getBytes("UTF-8"));
             BigInteger i = new BigInteger(1, digest.digest());
-            return i.toString(16);
-        } catch (NoSuchAlgorithmException e) {
+            return String.format("%032x", i);
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
         }
@@ -179,7 +179,7 @@ public class Utils {
     public static FileOutputStream getDownloadFileStream(String filename) throws FileNotFoundException {
         File dir = getDownloadDirectory();
         if (dir == null) {
-            return MainApplication.getAppContext().openFileOutput(filename, Context.MODE_WORLD_WRITEABLE);
+            return MainApplication.getAppContext().openFileOutput(filename, Context.MODE_PRIVATE);
         }
 
         File file = new File(dir, filename);
@@ -216,7 +216,7 @@ public class Utils {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
-        conn.setDoOutput(true);
+        conn.setDoInput(true);
         conn.connect();
 
         File apkFile = getDownloadFile(filename);
@@ -230,7 +230,7 @@ public class Utils {
         while ((count = input.read(data)) != -1) {
             output.write(data, 0, count);
             total += count;
-            percent = (total * 100) / lenghtOfFile;
+            percent = (int) ((total * 100L) / lenghtOfFile);
 
             if (percent > prevPercent) {
                 listener.OnProgress(percent);

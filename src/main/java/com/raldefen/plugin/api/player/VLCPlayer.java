@@ -119,11 +119,14 @@ public class VLCPlayer extends AbstractPlayer {
             Media media =  new Media(mLibVLC, Uri.parse(path));
             media.setHWDecoderEnabled(true, false);
             mMediaPlayer.setMedia(media);
+            media.release();
             mMediaPlayer.play();
 
             mOnEventListener.onPrepare();
         } catch (Exception e) {
             e.printStackTrace();
+            mOnEventListener.onFinished();
+            mOnEventListener.onEvent(VLCPlayer.this, "encountered_error");
         }
     }
 
@@ -177,12 +180,12 @@ public class VLCPlayer extends AbstractPlayer {
 
     @Override
     public long getCurrentPositionInMillisec() {
-        return isPlaying()?mMediaPlayer.getTime():0;
+        return (mMediaPlayer != null)?mMediaPlayer.getTime():0;
     }
 
     @Override
     public long getDurationInMillisec() {
-        return isPlaying()?mMediaPlayer.getLength():0;
+        return (mMediaPlayer != null)?mMediaPlayer.getLength():0;
     }
 
     @Override
