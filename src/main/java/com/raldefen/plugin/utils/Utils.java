@@ -175,7 +175,6 @@ public class Utils {
         return new File(dir, filename);
     }
 
-    @SuppressWarnings("deprecation")
     public static FileOutputStream getDownloadFileStream(String filename) throws FileNotFoundException {
         File dir = getDownloadDirectory();
         if (dir == null) {
