@@ -122,12 +122,12 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
     }
 
     @Override
-    public boolean has(String url, String name) {
-        if (url == null) {
+    public boolean has(String method, String value) {
+        if (method == null) {
             return true;
         }
         List<String> ourMethods = Arrays.asList(METHODS);
-        return ourMethods.contains(url);
+        return ourMethods.contains(method);
     }
 
     @Override
@@ -136,41 +136,41 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
     }
 
     @Override
-    public String get(String url, String name) {
-        if (url != null) {
-            if (url.equals(METHOD_FULLSCREEN)) {
+    public String get(String method, String value) {
+        if (method != null) {
+            if (method.equals(METHOD_FULLSCREEN)) {
                 return isFullscreen() ? "1" : "0";
-            } else if (url.equals(METHOD_SIZE)) {
+            } else if (method.equals(METHOD_SIZE)) {
                 return getSize();
-            } else if (url.equals(METHOD_VIDEO)) {
+            } else if (method.equals(METHOD_VIDEO)) {
                 if (mPlayer != null) {
                     return mPlayer.getPositionJSON();
                 }
-            } else if (url.equals(METHOD_PLAYING)) {
+            } else if (method.equals(METHOD_PLAYING)) {
                 return (mPlayer != null && mPlayer.isPlaying()) ? "1" : "0";
-            } else if (url.equals(METHOD_CURRENT_POSITION)) {
+            } else if (method.equals(METHOD_CURRENT_POSITION)) {
                 if (Preference.IsBeta()) {
                     return (mPlayer == null) ? "0" : String.valueOf(mPlayer.getCurrentPositionInMillisec());
                 } else {
                     return (mPlayer == null) ? "0" : String.valueOf(mPlayer.getCurrentPositionInSec());
                 }
-            } else if (url.equals(METHOD_DURATION)) {
+            } else if (method.equals(METHOD_DURATION)) {
                 if (Preference.IsBeta()) {
                     return (mPlayer == null) ? "0" : String.valueOf(mPlayer.getDurationInMillisec());
                 } else {
                     return (mPlayer == null) ? "0" : String.valueOf(mPlayer.getDurationInSec());
                 }
-            } else if (url.equals(METHOD_DECODERS)) {
+            } else if (method.equals(METHOD_DECODERS)) {
                 return AbstractPlayer.getDecodersJSON();
-            } else if (url.equals(METHOD_ASPECT)) {
+            } else if (method.equals(METHOD_ASPECT)) {
                 return String.valueOf(mPlayer.getAspect());
-            } else if (url.equals(METHOD_ASPECT_LIST)) {
+            } else if (method.equals(METHOD_ASPECT_LIST)) {
                 return AbstractPlayer.getAspectList();
-            } else if (url.equals(METHOD_VOLUME)) {
+            } else if (method.equals(METHOD_VOLUME)) {
                 return String.valueOf(getVolume());
-            } else if (url.equals(METHOD_MUTE)) {
+            } else if (method.equals(METHOD_MUTE)) {
                 return getVolume() == 0 ? "1" : "0";
-            } else if (url.equals(METHOD_ALLOW_BACKGROUND_PLAYING)) {
+            } else if (method.equals(METHOD_ALLOW_BACKGROUND_PLAYING)) {
                 return isAllowBackgroundPlaying() ? "1" : "0";
             }
         }
@@ -188,58 +188,58 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
     }
 
     @Override
-    public void set(String url, String value) {
-        if (url != null) {
-            if (url.equals(METHOD_READY)) {
+    public void set(String method, String value) {
+        if (method != null) {
+            if (method.equals(METHOD_READY)) {
                 ready();
-            } else if (url.equals(METHOD_PAUSE)) {
+            } else if (method.equals(METHOD_PAUSE)) {
                 pause();
-            } else if (url.equals(METHOD_STOP)) {
+            } else if (method.equals(METHOD_STOP)) {
                 stop();
-            } else if (url.equals(METHOD_VOLUME_UP)) {
+            } else if (method.equals(METHOD_VOLUME_UP)) {
                 adjustVolume(true);
-            } else if (url.equals(METHOD_VOLUME_DOWN)) {
+            } else if (method.equals(METHOD_VOLUME_DOWN)) {
                 adjustVolume(false);
-            } else if (url.equals(METHOD_STOP_PREVIEW)) {
+            } else if (method.equals(METHOD_STOP_PREVIEW)) {
                 stopPreview();
-            } else if (url.equals(METHOD_SHOW_PREVIEW)) {
+            } else if (method.equals(METHOD_SHOW_PREVIEW)) {
                 toPreview(null);
-            } else if (url.equals(METHOD_HIDE_PREVIEW)) {
+            } else if (method.equals(METHOD_HIDE_PREVIEW)) {
                 exitPreview();
-            } else if (url.equals(METHOD_PLAY)) {
+            } else if (method.equals(METHOD_PLAY)) {
                 if (TextUtils.isEmpty(value)) {
                     play();
                 } else {
                     playMain(value);
                 }
             } else if (value != null) {
-                if (url.equals(METHOD_PLAY_PREVIEW)) {
+                if (method.equals(METHOD_PLAY_PREVIEW)) {
                     playPreview(value);
-                } else if (url.equals(METHOD_RESIZE_PREVIEW)) {
+                } else if (method.equals(METHOD_RESIZE_PREVIEW)) {
                     resizePreview(value);
-                } else if (url.equals(METHOD_SIZE)) {
+                } else if (method.equals(METHOD_SIZE)) {
                     setSize(value);
-                } else if (url.equals(METHOD_EVENT)) {
+                } else if (method.equals(METHOD_EVENT)) {
                     mJSPlayerEventFunction = value;
-                } else if (url.equals(METHOD_ORIENTATION)) {
+                } else if (method.equals(METHOD_ORIENTATION)) {
                     setOrientation(value);
-                } else if (url.equals(METHOD_ASPECT)) {
+                } else if (method.equals(METHOD_ASPECT)) {
                     setAspect(Integer.parseInt(value));
-                } else if (url.equals(METHOD_FULLSCREEN)) {
+                } else if (method.equals(METHOD_FULLSCREEN)) {
                     onFullScreen(value.equals("1"));
-                } else if (url.equals(METHOD_POSITION)) {
+                } else if (method.equals(METHOD_POSITION)) {
                     setPosition(Long.valueOf(value));
-                } else if (url.equals(METHOD_VIDEO)) {
+                } else if (method.equals(METHOD_VIDEO)) {
                     if (mPlayer != null) {
                         mPlayer.setPositionJson(value);
                     }
-                } else if (url.equals(METHOD_PLAY_EXTERNAL)) {
+                } else if (method.equals(METHOD_PLAY_EXTERNAL)) {
                     playExternal(value);
-                } else if (url.equals(METHOD_VOLUME)) {
+                } else if (method.equals(METHOD_VOLUME)) {
                     setVolume(Float.valueOf(value));
-                } else if (url.equals(METHOD_MUTE)) {
+                } else if (method.equals(METHOD_MUTE)) {
                     setMute(value.equals("1"));
-                } else if (url.equals(METHOD_ALLOW_BACKGROUND_PLAYING)) {
+                } else if (method.equals(METHOD_ALLOW_BACKGROUND_PLAYING)) {
                     setAllowBackgroundPlaying(value.equals("1"));
                 }
             }

@@ -90,7 +90,7 @@ public class Logcat {
         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                Logcat.cancellCollectTask();
+                Logcat.cancelCollectTask();
             }
         });
         mProgressDialog.show();
@@ -103,7 +103,7 @@ public class Logcat {
         }
     }
 
-    private static void cancellCollectTask() {
+    private static void cancelCollectTask() {
         if (mCollectLogTask != null && mCollectLogTask.getStatus() == AsyncTask.Status.RUNNING) {
             mCollectLogTask.cancel(true);
             mCollectLogTask = null;

@@ -224,12 +224,12 @@ public class Utils {
         InputStream input = conn.getInputStream();
         byte data[] = new byte[1024];
         int count;
-        int lenghtOfFile = conn.getContentLength();
+        int lengthOfFile = conn.getContentLength();
         int percent, prevPercent = 0, total = 0;
         while ((count = input.read(data)) != -1) {
             output.write(data, 0, count);
             total += count;
-            percent = (int) ((total * 100L) / lenghtOfFile);
+            percent = (int) ((total * 100L) / lengthOfFile);
 
             if (percent > prevPercent) {
                 listener.OnProgress(percent);

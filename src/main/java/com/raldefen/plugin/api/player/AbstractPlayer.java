@@ -51,19 +51,19 @@ public abstract class AbstractPlayer {
     return GSON.toJson(decoders);
   }
 
-  public static AbstractPlayer init(Activity activity, String decoder, SurfaceView SurfaceView,
-      OnEventListener mOnEventListener, Position position) {
-    return init(activity, decoder, null, SurfaceView, mOnEventListener, position);
+  public static AbstractPlayer init(Activity activity, String decoder, SurfaceView surfaceView,
+      OnEventListener onEventListener, Position position) {
+    return init(activity, decoder, null, surfaceView, onEventListener, position);
   }
 
   public static AbstractPlayer init(Activity activity, String decoder,
-      AbstractPlayer currentPlayer, SurfaceView mSurfaceView, OnEventListener mOnEventListener,
+      AbstractPlayer currentPlayer, SurfaceView surfaceView, OnEventListener onEventListener,
       Position position) {
     if (currentPlayer == null || !currentPlayer.getDecoder().equals(decoder)) {
       if (decoder.equals("software")) {
-        return new VLCPlayer(activity, mSurfaceView, mOnEventListener, position);
+        return new VLCPlayer(activity, surfaceView, onEventListener, position);
       } else {
-        return new HWPlayer(activity, mSurfaceView, mOnEventListener, position);
+        return new HWPlayer(activity, surfaceView, onEventListener, position);
       }
     } else {
       return currentPlayer;
@@ -266,7 +266,7 @@ public abstract class AbstractPlayer {
 
   public abstract String getDecoder();
 
-  public abstract void setPositionInMillisec(long sec);
+  public abstract void setPositionInMillisec(long msec);
 
   public abstract void play(String url);
 

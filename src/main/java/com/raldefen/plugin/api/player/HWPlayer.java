@@ -17,7 +17,7 @@ public class HWPlayer extends AbstractPlayer {
   private MediaPlayer mMediaPlayer = null;
   private boolean isBuffering = false;
   private Runnable mRunnable = null;
-  private int sumOfRestarsPlayer = 0;
+  private int mRestartCount = 0;
 
   public HWPlayer(Activity activity, SurfaceView surfaceView, OnEventListener onEventListener,
       Position position) {
@@ -100,7 +100,7 @@ public class HWPlayer extends AbstractPlayer {
       mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-          sumOfRestarsPlayer = 0;
+          mRestartCount = 0;
           mMediaPlayer.start();
           isBuffering = false;
           mOnEventListener.onStart();
@@ -110,13 +110,13 @@ public class HWPlayer extends AbstractPlayer {
       mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-          if (sumOfRestarsPlayer < 3) {
-            sumOfRestarsPlayer++;
+          if (mRestartCount < 3) {
+            mRestartCount++;
             release();
             play(url);
           } else
           {
-            sumOfRestarsPlayer = 0;
+            mRestartCount = 0;
             release();
             mOnEventListener.onFinished();
             mOnEventListener.onEvent(HWPlayer.this, "error", what, extra);
