@@ -51,7 +51,7 @@ public class ExWebView extends WebView implements JSCallback {
                 keyCode = JSKeyCodes.map.get(keyCodeOrigin);
                 if (keyCodeOrigin == KeyEvent.KEYCODE_DEL || keyCode == 0) {
                     if (keyCodeOrigin == KeyEvent.KEYCODE_DEL) {
-                        e.addProperty("keyCode", 8);
+                        e.addProperty("keyCode", Constants.KEYCODE_BACKSPACE);
                         e.addProperty("code", "Backspace");
                     } else {
                         e.addProperty("scanCode", event.getScanCode());

@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.raldefen.plugin.AbstractManager;
+import com.raldefen.plugin.Constants;
 import com.raldefen.plugin.ExWebView;
 import com.raldefen.plugin.MainActivity;
 import com.raldefen.plugin.ProxyService;
 import com.raldefen.plugin.api.player.AbstractPlayer;
 import com.raldefen.plugin.api.player.AbstractPlayer.Position;
+import com.raldefen.plugin.api.player.HWPlayer;
 import com.raldefen.plugin.api.player.OnEventListener;
+import com.raldefen.plugin.api.player.VLCPlayer;
 import com.raldefen.plugin.uri.URI;
 import com.raldefen.plugin.utils.Preference;
 import com.raldefen.plugin.utils.Utils;
@@ -486,16 +489,16 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
 
             if (proxy_loaded) {
                 if (uri.path() != null && uri.path().indexOf(".torrent") > 0) {
-                    _play(String.format("http://127.0.0.1:8081/tbtorrent?url=%s", URLEncoder.encode(uri.toString(), "UTF-8")), true, position);
+                    _play(String.format(Constants.PROXY_URL_TORRENT, URLEncoder.encode(uri.toString(), "UTF-8")), true, position);
                     return;
                 }
                 if (vod_proxy_id == null || vod_proxy_id.equals("1")) {
                     String vod_url = uri.toString();
-                    _play(String.format(Utils.isJellyBeanOrLater() ? "http://127.0.0.1:8081/tbplay.m3u8?url=%s" : "http://127.0.0.1:8081/tbplay?url=%s", URLEncoder.encode(vod_url.replace(".m3u8", ""), "UTF-8")), force_sw_decoder, position);
+                    _play(String.format(Utils.isJellyBeanOrLater() ? Constants.PROXY_URL_M3U8 : Constants.PROXY_URL_TS, URLEncoder.encode(vod_url.replace(".m3u8", ""), "UTF-8")), force_sw_decoder, position);
                     return;
                 } else if (vod_proxy_id.equals("2")) {
                     uri.addParam("tbproxy", uri.location());
-                    uri.setLocation("127.0.0.1:8081");
+                    uri.setLocation(Constants.PROXY_LOCATION);
                     _play(uri.toString(), force_sw_decoder, position);
                     return;
                 }
@@ -516,7 +519,7 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
                 if (mPlayer != null) {
                     mPlayer.release();
                 }
-                mPlayer = AbstractPlayer.init(mActivity, (force_sw && Preference.getDecoder().equals("hardware")) ? "software" : Preference.getDecoder(), mPlayer, mSurfaceView, PlayerManager.this, mPosition);
+                mPlayer = AbstractPlayer.init(mActivity, (force_sw && Preference.getDecoder().equals(HWPlayer.DECODER_HARDWARE)) ? VLCPlayer.DECODER_SOFTWARE : Preference.getDecoder(), mPlayer, mSurfaceView, PlayerManager.this, mPosition);
                 if (position != null) {
                     mPlayer.setPosition(position);
                 }
@@ -586,7 +589,7 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
                 mActivity.getWindow().setAttributes(params);
                 Display display = mActivity.getWindowManager().getDefaultDisplay();
                 Point size = new Point();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     display.getRealSize(size);
                 } else {
                     display.getSize(size);

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.raldefen.plugin.AbstractManager;
+import com.raldefen.plugin.BuildConfig;
+import com.raldefen.plugin.Constants;
 import com.raldefen.plugin.MainActivity;
 import com.raldefen.plugin.utils.Logcat;
 import com.raldefen.plugin.utils.Utils;
@@ -172,7 +174,7 @@ public class SystemManager extends AbstractManager
             {
                 try
                 {
-                    final File file = Utils.downloadUpdate(urlUpdate, "plugin.apk", new Utils.OnProgressListener()
+                    final File file = Utils.downloadUpdate(urlUpdate, Constants.PLUGIN_APK, new Utils.OnProgressListener()
                     {
                         @Override
                         public void OnProgress(final int p)
@@ -196,7 +198,7 @@ public class SystemManager extends AbstractManager
                         }
                     });
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(file), Constants.VND_PACKAGE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mActivity.startActivity(intent);
                 }
@@ -364,7 +366,7 @@ public class SystemManager extends AbstractManager
 
     public void showVersion()
     {
-        toast("3.12.1594_armv7");
+        toast(BuildConfig.VERSION_NAME);
     }
 
     public static class Response

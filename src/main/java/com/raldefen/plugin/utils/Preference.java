@@ -105,11 +105,11 @@ public class Preference {
     }
 
     public static boolean getAutostart() {
-        return getSetting("autostart", "0").equals("1");
+        return getSetting("autostart", Constants.DEFAULT_AUTOSTART).equals("1");
     }
 
     public static boolean getAutostart(Context context) {
-        return getSetting(PreferenceManager.getDefaultSharedPreferences(context), "autostart", "0").equals("1");
+        return getSetting(PreferenceManager.getDefaultSharedPreferences(context), "autostart", Constants.DEFAULT_AUTOSTART).equals("1");
     }
 
     public static boolean getDebugMode() {
@@ -117,7 +117,7 @@ public class Preference {
     }
 
     public static String getDecoder() {
-        return getSetting("decoder", "hardware");
+        return getSetting("decoder", Constants.DEFAULT_DECODER);
     }
 
     public static String getOrientation() {
@@ -129,7 +129,7 @@ public class Preference {
     }
 
     public static int getOperatorID() {
-        return getSetting("operator", 0);
+        return getSetting("operator", Constants.DEFAULT_OPERATOR);
     }
 
     public static String getReportEmail() {
@@ -137,11 +137,11 @@ public class Preference {
     }
 
     public static String getLanguage() {
-        return getSetting("language", "ru");
+        return getSetting("language", Constants.DEFAULT_LANGUAGE);
     }
 
     public static boolean getAutostartHLSCache() {
-        return getSetting("autostart_hls_cache", "0").equals("1");
+        return getSetting("autostart_hls_cache", Constants.DEFAULT_AUTOSTART_HLS_CACHE).equals("1");
     }
 
     public static void setIsBeta(boolean val) {

@@ -47,7 +47,7 @@ public abstract class AbstractPlayer {
   }
 
   public static String getDecodersJSON() {
-    String[] decoders = new String[]{HWPlayer.DECODER_HARDWARE, "software"};
+    String[] decoders = new String[]{HWPlayer.DECODER_HARDWARE, VLCPlayer.DECODER_SOFTWARE};
     return GSON.toJson(decoders);
   }
 
@@ -60,7 +60,7 @@ public abstract class AbstractPlayer {
       AbstractPlayer currentPlayer, SurfaceView surfaceView, OnEventListener onEventListener,
       Position position) {
     if (currentPlayer == null || !currentPlayer.getDecoder().equals(decoder)) {
-      if (decoder.equals("software")) {
+      if (decoder.equals(VLCPlayer.DECODER_SOFTWARE)) {
         return new VLCPlayer(activity, surfaceView, onEventListener, position);
       } else {
         return new HWPlayer(activity, surfaceView, onEventListener, position);
@@ -166,7 +166,7 @@ public abstract class AbstractPlayer {
           resizeByAspect(params, (float) 3 / 4);
           break;
         case VideoAspect.FORMAT_1_1:
-          resizeByAspect(params, (float) 1);
+          resizeByAspect(params, 1);
           break;
         case VideoAspect.FORMAT_2_21_1:
           resizeByAspect(params, (float) 100 / 221);
