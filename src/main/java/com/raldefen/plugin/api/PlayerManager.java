@@ -31,7 +31,6 @@ import com.raldefen.plugin.utils.Utils;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.List;
 
 public class PlayerManager extends AbstractManager implements OnEventListener {
 
@@ -129,8 +128,7 @@ public class PlayerManager extends AbstractManager implements OnEventListener {
         if (method == null) {
             return true;
         }
-        List<String> ourMethods = Arrays.asList(METHODS);
-        return ourMethods.contains(method);
+        return Arrays.asList(METHODS).contains(method);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class Logcat {
     }
 
     public static File getFileReport() {
-        File file = Utils.executeShell(
+        return Utils.executeShell(
                 String.format("report_%s.log", DateFormat.format("yyyyMMdd_kkmmss",
                         System.currentTimeMillis())),
                 "getprop ro.product.cpu.abi",
@@ -40,7 +40,6 @@ public class Logcat {
                 "df",
                 "cat /system/build.prop",
                 "logcat -v time -d");
-        return file;
     }
 
     private static class CollectLogTask extends AsyncTask<Void, Void, File> {

@@ -104,9 +104,8 @@ public class Utils {
     }
 
     public static String getAndroidID() {
-        String id = Settings.System.getString(MainApplication.getAppContext().getContentResolver(),
+        return Settings.System.getString(MainApplication.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID).toUpperCase();
-        return id;
     }
 
     public static String getDeviceID() {
